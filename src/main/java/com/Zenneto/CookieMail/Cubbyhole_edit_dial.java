@@ -189,14 +189,14 @@ public class Cubbyhole_edit_dial extends Activity implements View.OnClickListene
 			}
 		i.putExtra("FILEURL",fileurl);
 		i.putExtra("FILEPATH",filepath);
-		i.putExtra("Data",Data);
-		i.putExtra("StickerData",Sticker);
+		i.putParcelableArrayListExtra("Data",Data);
+		i.putParcelableArrayListExtra("StickerData",Sticker);
 		setResult(RESULT_OK, i);
 		}
 		else {
 			i.putExtra("FILEURL",fileurl);
 			i.putExtra("FILEPATH",filepath);
-			i.putExtra("StickerData",Sticker);
+			i.putParcelableArrayListExtra("StickerData",Sticker);
 			Log.v("Empty Data","Nothing have");
 			// 100 is a custom result code, distinct from RESULT_OK (-1) and RESULT_CANCELED (0).
 			// It tells the caller no text rows were found.

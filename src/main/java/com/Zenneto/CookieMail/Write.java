@@ -150,10 +150,11 @@ public class Write extends Activity implements OnClickListener {
 	    case KeyEvent.KEYCODE_BACK :
 	    	// Request 99. onActivityResult finishes this screen whether the dialog answers OK or
 	    	// cancel.
+	    	// Consumed, so Back itself does not finish this screen before the dialog answers.
 	    	Intent it = new Intent( Write.this, BacktoMain_dial.class );
 			startActivityForResult( it, 99 );
 	    	
-	                break;
+	                return true;
 	    default :
 	                break;
 	        }

@@ -198,6 +198,14 @@ public class DataDbAdapter {
 		return mDB.query(createimagetable._TABLENAME, null, null, null, null, null, null);
 	}
 	
+	/**
+	 * Rows of one cubbyhole, 1 to 3.
+	 */
+	public Cursor getCubbyholeImageInfo(int cubbyhole) {
+		return mDB.query(createimagetable._TABLENAME, null, createimagetable.CUBBYHOLE + "=?",
+				new String[] { String.valueOf(cubbyhole) }, null, null, null);
+	}
+	
 	public Cursor getStickerInfo() {
 		return mDB.query(DataCubbyhole.stickerinfo._TABLENAME, null, null, null, null, null, null);
 	}	

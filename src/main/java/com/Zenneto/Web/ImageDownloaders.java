@@ -445,7 +445,7 @@ public class ImageDownloaders {
 	/**
 	 * Keys are the URLs given to addBitmapToCache.
 	 */
-	private BitmapDrawable getBitmapFromCache(String hash) {
+	BitmapDrawable getBitmapFromCache(String hash) {
 		synchronized (sHardBitmapDrawableCache) {
 			final BitmapDrawable bd = sHardBitmapDrawableCache.get(hash);
 

@@ -1,0 +1,42 @@
+package com.Zenneto.CookieMail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class IntroTest {
+	@Test
+	public void introSwallowsBackThenHandsOverToMainMenu() throws Exception {
+		Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
+		assertNotNull(intro.findViewById(android.R.id.content));
+
+		intro.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		intro.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(intro.isFinishing());
+		assertNull(shadowOf(intro).getNextStartedActivity());
+
+		Intent next = null;
+		for (int k = 0; k < 50 && next == null; k++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			next = shadowOf(intro).getNextStartedActivity();
+		}
+		assertNotNull(next);
+		assertEquals(Main_Menu.class.getName(), next.getComponent().getClassName());
+		assertTrue(intro.isFinishing());
+	}
+}
