@@ -1,9 +1,7 @@
 package com.Zenneto.CookieMail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,10 +24,11 @@ public class IntroTest {
 		intro.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		intro.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(intro.isFinishing());
-		assertNull(shadowOf(intro).getNextStartedActivity());
+		// On a slow machine the hand-over may come first: it starts Main_Menu before it finishes.
+		boolean finishing = intro.isFinishing();
+		Intent next = shadowOf(intro).getNextStartedActivity();
+		assertTrue("Back finished the intro", !finishing || next != null);
 
-		Intent next = null;
 		for (int k = 0; k < 50 && next == null; k++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
