@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -77,7 +78,13 @@ public class Write extends Activity implements OnClickListener {
 		startIntent = getIntent();
 		// The launching intent must carry extras with TEXT_DATA, because every later step
 		// dereferences textData.
-		textData = startIntent.getExtras().getParcelable("TEXT_DATA");
+		// Edits go to a copy, so that Back then No still finds TEXT_DATA as given, also where the
+		// host hands on the caller's own object instead of a parcelled one.
+		Parcel copy = Parcel.obtain();
+		((DataInflater) startIntent.getExtras().getParcelable("TEXT_DATA")).writeToParcel(copy, 0);
+		copy.setDataPosition(0);
+		textData = new DataInflater(copy);
+		copy.recycle();
 		
 		letter_save = (EditText_Extends) findViewById(R.id.write_edittext); 	// edittext 설정	
 		
