@@ -150,10 +150,16 @@ public class WriteTest {
 		return shadowOf(write).getResultIntent().getParcelableExtra("CHANGE_DATA");
 	}
 
-	// A real Back press opens BacktoMain_dial and Write waits for its answer.
+	// A real Back press, through the pre-IME step first as on a device, opens BacktoMain_dial and
+	// Write waits for its answer.
 	private static DataInflater back(Write write, int button, int dialCode) {
-		write.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		write.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		write.findViewById(R.id.write_edittext).requestFocus();
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+			if (!write.getWindow().getDecorView().dispatchKeyEventPreIme(key)) {
+				write.dispatchKeyEvent(key);
+			}
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(write.isFinishing());
 		answer(write, 0, 99, BacktoMain_dial.class, button, -1);

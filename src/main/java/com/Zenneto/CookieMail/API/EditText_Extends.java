@@ -1,5 +1,6 @@
 package com.Zenneto.CookieMail.API;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -16,10 +17,10 @@ public class EditText_Extends extends EditText {
 
 	    @Override
 	    public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-	    // Only the press of back is swallowed here, so the IME never sees it and cannot close on
-	    // it; the release and every other key get the default handling.
+	    // Only the press of back is taken here, so the IME never sees it and cannot close on it;
+	    // the activity gets it instead. The release and every other key get the default handling.
 	    if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
-	        return true;//Consume the back key before the IME handles it.
+	        return ((Activity) getContext()).onKeyDown(keyCode, event);//Consume the back key before the IME handles it.
 	        } else {
 	    return super.onKeyPreIme(keyCode, event);
 	         }
