@@ -252,16 +252,10 @@ public class Font_Select_View extends Activity implements OnClickListener{
     	{    		
     		Intent intent = getIntent();
 			
-    		if(bookmarkbutton.isSelected() == true)
-    		{
-        		// Returns the font's own index rather than the list row, so filtering does not
-        		// change which font is chosen. The launching intent is reused as the result.
-        		intent.putExtra("_fonttype", bookmark_sort.get(position).getPosition());     	
-    		}
-    		else if(bookmarkbutton.isSelected() == false)
-    		{
-    			intent.putExtra("_fonttype", array_sort.get(position).getPosition());
-    		}
+    		// Returns the font's own index from the list shown (all, filtered or bookmarked), so
+    		// filtering does not change which font is chosen. The launching intent is reused as
+    		// the result.
+    		intent.putExtra("_fonttype", ((FontInflater) list.getItemAtPosition(position)).getPosition());
     		    		 
     		setResult(RESULT_OK, intent);
     		finish();    		
