@@ -18,8 +18,8 @@ public class Font_Info
 	private static final String[] fonts_ko_name = { "나눔 브러쉬", "한글아씨 청뚱오리"
 																, "서울 남산", "서울 한강"
 	, "한글아씨 그네", "한글아씨 테트리스", "한글아씨 세발자전거", "은 봄", "은 디나루", "은 자모 돋움"
-																		, "은 자모 노벨", "은 자모 소라", "은 펜", "은 펜흘림", "은 필기", "은 신문", "은 타자"
-																		, "은 바다", "은 옛글", "다음체"};
+																		, "은 자모 노벨", "은 자모 소라", "은 필기", "은 타자"
+																		, "은 바다", "다음체"};
 	
 	/**
 	 * Equals the length of fonts_name. Loops over fonts use it as their bound.
