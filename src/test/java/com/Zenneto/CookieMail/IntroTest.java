@@ -29,10 +29,13 @@ public class IntroTest {
 		Intent next = shadowOf(intro).getNextStartedActivity();
 		assertTrue("Back finished the intro", !finishing || next != null);
 
-		for (int k = 0; k < 50 && next == null; k++) {
+		// Intro's own thread starts Main_Menu, then finishes.
+		for (int k = 0; k < 50 && (next == null || !intro.isFinishing()); k++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(intro).getNextStartedActivity();
+			if (next == null) {
+				next = shadowOf(intro).getNextStartedActivity();
+			}
 		}
 		assertNotNull(next);
 		assertEquals(Main_Menu.class.getName(), next.getComponent().getClassName());
