@@ -217,9 +217,8 @@ public class Category_dial extends Activity implements View.OnClickListener {
 
 					Cursor c = getContentResolver().query(Uri.parse(select_uri.toString()), null, null, null, null);
 					c.moveToNext();
-					// Drops the first 5 characters of the _data column before undoing the
-					// escaping.
-					String physical_path = c.getString(c.getColumnIndex("_data")).toString().substring(5)
+					// The _data column holds the photo's absolute path; undo its escaping.
+					String physical_path = c.getString(c.getColumnIndex("_data")).toString()
 							.replaceAll("%3B", ";").replaceAll("%20", " ");
 
 					Map<String, String> values = new HashMap<String, String>();

@@ -174,6 +174,9 @@ public class CategoryDialTest {
 		assertEquals(shot.getPath(), shadowOf(dial).getResultIntent().getStringExtra("PHOTO"));
 		assertEquals(0, shadowOf(dial).getResultIntent().getIntExtra("SORT", -1));
 
+		File photo = new File(tmp.getRoot(), "IMG_1.png");
+		Files.copy(new File(data, "Love/1.png").toPath(), photo.toPath());
+		Album.data = photo.getAbsolutePath();
 		ProviderInfo info = new ProviderInfo();
 		info.authority = "j11.album";
 		Robolectric.buildContentProvider(Album.class).create(info);
@@ -184,21 +187,23 @@ public class CategoryDialTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
 		shadowOf(dial).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://j11.album/1")));
 		assertEquals(Activity.RESULT_OK, shadowOf(dial).getResultCode());
-		assertEquals("/sdcard/DCIM/my pic.jpg", shadowOf(dial).getResultIntent().getStringExtra("PHOTO"));
+		assertEquals(photo.getAbsolutePath(), shadowOf(dial).getResultIntent().getStringExtra("PHOTO"));
 		assertEquals(1, shadowOf(dial).getResultIntent().getIntExtra("SORT", -1));
 	}
 
 	/**
-	 * The gallery's answer; Category_dial drops the first 5 characters of _data.
+	 * The gallery's answer: as a media store, _data holds the photo's absolute path.
 	 */
 	public static class Album extends ContentProvider {
+		static String data;
+
 		public boolean onCreate() {
 			return true;
 		}
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
-			c.addRow(new Object[] { "file:/sdcard/DCIM/my%20pic.jpg" });
+			c.addRow(new Object[] { data });
 			return c;
 		}
 
