@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -196,10 +197,24 @@ public class LetterTest {
 		return count;
 	}
 
+	/** The save dialog as it shows: each button whole, on one line, all three as tall. */
+	private static Cubbyhole_save_dial saveDial(Intent save) {
+		Cubbyhole_save_dial dial = Robolectric.buildActivity(Cubbyhole_save_dial.class, save).setup().get();
+		idle();
+		int[] ids = { R.id.cubby_save_1, R.id.cubby_save_2, R.id.cubby_save_3 };
+		for (int id : ids) {
+			Button button = (Button) dial.findViewById(id);
+			assertEquals(1, button.getLineCount());
+			assertTrue(button.getHeight() >= button.getLayout().getHeight() + button.getTotalPaddingTop() + button.getTotalPaddingBottom());
+			assertEquals(dial.findViewById(ids[0]).getHeight(), button.getHeight());
+		}
+		return dial;
+	}
+
 	@Test
 	public void cubbyholeSavesShowsSendsEditsAndDeletes() {
 		CookieMail editor = openEditor();
-		Cubbyhole_save_dial saveDial = Robolectric.buildActivity(Cubbyhole_save_dial.class, composeAndSend(editor)).setup().get();
+		Cubbyhole_save_dial saveDial = saveDial(composeAndSend(editor));
 		click(saveDial, R.id.cubby_save_2);
 		assertTrue(new File(FILES + "cubby2/cubbyhole0.png").exists());
 
