@@ -16,7 +16,7 @@ public class OptionDbAdapter {
 	private static final String DATABASE_NAME = "option.db"; 
 	/**
 	 * Raising this makes the next open run DatabaseHelper.onUpgrade, which drops and recreates
-	 * optioninfo, categoryinfo and imageinfo, so their rows are lost.
+	 * optioninfo, categoryinfo, imageinfo and stickerbookmark, so their rows are lost.
 	 */
 	private static final int DATABASE_VERSION = 7;
 	private static final String Stickerid=null;
@@ -258,7 +258,9 @@ public class OptionDbAdapter {
 		// 5 before comparing, so it still matches.
 		StringBuffer sql=new StringBuffer().append("Select * from ").append("stickerbookmark").append(" Where ").append("stickerid").append("='").append(rowId).append("';");
 		Cursor c = mDB.rawQuery(sql.toString(), null);
-		if(c.getCount()==0)
+		int count = c.getCount();
+		c.close();
+		if(count==0)
 			return false;
 		else
 			return true;
@@ -329,6 +331,7 @@ public class OptionDbAdapter {
 			db.execSQL("DROP TABLE IF EXISTS optioninfo");
 			db.execSQL("DROP TABLE IF EXISTS categoryinfo");
 			db.execSQL("DROP TABLE IF EXISTS imageinfo");
+			db.execSQL("DROP TABLE IF EXISTS stickerbookmark");
 			onCreate(db);
 		}
 	}

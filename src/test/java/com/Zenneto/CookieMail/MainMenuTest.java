@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PorterDuffColorFilter;
@@ -144,6 +145,17 @@ public class MainMenuTest {
 		}
 		// Option's Back opens a new menu, so this one is finished.
 		assertTrue(menu.isFinishing());
+	}
+
+	@Test
+	public void anUpdatedAppOpensTheOlderDatabaseAnew() {
+		// The file of an older version already holds every table, stickerbookmark among them.
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(menu.getDatabasePath("option.db"), null);
+		old.setVersion(6);
+		old.close();
+		CookieMail.option_size = 40;
+		Robolectric.buildActivity(Main_Menu.class).setup();
+		assertEquals(26, CookieMail.option_size);
 	}
 
 	@Test
