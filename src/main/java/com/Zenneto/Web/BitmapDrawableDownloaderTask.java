@@ -32,9 +32,10 @@ public class BitmapDrawableDownloaderTask extends AsyncTask<String, Void, Bitmap
 
     @Override
     protected BitmapDrawable doInBackground(String... params) {
-        // Only the first URL passed to execute is used.
+        // Only the first URL passed to execute is used. A task of ImageCache's has no downloader
+        // and loads through that cache.
         setUrl(params[0]);
-        return downloader.getBitmapDrawable(getUrl());
+        return (downloader != null) ? downloader.getBitmapDrawable(getUrl()) : iCache.getBitmapDrawable(getUrl());
     }
 
     @Override
@@ -43,15 +44,20 @@ public class BitmapDrawableDownloaderTask extends AsyncTask<String, Void, Bitmap
         if (isCancelled()) {
             bitmap = null;
         }
-        downloader.addBitmapToCache(getUrl(), bitmap);
+        // ImageCache has cached the image in its load and hands it on to the callers waiting.
+        if (downloader != null) {
+            downloader.addBitmapToCache(getUrl(), bitmap);
+        } else {
+            iCache.onLoaded(getUrl(), bitmap);
+        }
         if (imageViewReference != null) {
             ImageView imageView = imageViewReference.get();
             // List views are reused. The view's placeholder names the task it is waiting for, so a
             // stale task must not overwrite a newer image.
-            BitmapDrawableDownloaderTask bitmapDownloaderTask = ImageDownloaders.getBitmapDrawableDownloaderTask(imageView);
+            BitmapDrawableDownloaderTask bitmapDownloaderTask = (downloader != null) ? ImageDownloaders.getBitmapDrawableDownloaderTask(imageView) : ImageCache.getBitmapDrawableDownloaderTask(imageView);
             // Change bitmap only if this process is still associated with it
             // Or if the downloader is not in CORRECT mode
-            if (imageView != null && (this == bitmapDownloaderTask || downloader.mode != ImageDownloaders.Mode.CORRECT)) {
+            if (imageView != null && (this == bitmapDownloaderTask || (downloader != null && downloader.mode != ImageDownloaders.Mode.CORRECT))) {
                 imageView.setImageBitmap(bitmap != null ? bitmap.getBitmap() : null);
             }
         }

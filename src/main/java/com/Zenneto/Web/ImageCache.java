@@ -96,11 +96,9 @@ public class ImageCache {
 
     private BitmapDrawable bmdFromCache(String url) {
     	Log.w("check","cache size : "+_cache.size());
-        String key = getHash(url);
-
         BitmapDrawable bmd = null;
         synchronized (_lock) {
-            if (_cache.containsKey(key)) {
+            if (_cache.containsKey(url)) {
                 ref = (WeakReference<BitmapDrawable>) _cache.get(url);
                 if (ref != null) {
                     bmd = ref.get();
@@ -138,6 +136,8 @@ public class ImageCache {
                         if (statusCode != HttpStatus.SC_OK) {
                             Log.w("ImageDownloader", "Error " + statusCode +
                                 " while retrieving bitmap from " + url);
+                            // Releases the connection so the shared client can serve later requests.
+                            httpRequest.abort();
                             return null;
                         }
                         bufHttpEntity = new BufferedHttpEntity(response.getEntity());
@@ -147,11 +147,18 @@ public class ImageCache {
                         // written then, and the existing file is decoded.
                         if (f.createNewFile()) {
                             fo = new FileOutputStream(f);//temp file will be same as our hash
-                            while ((size = is.read(buffer)) > 0) {
-                                fo.write(buffer, 0, size);
+                            try {
+                                while ((size = is.read(buffer)) > 0) {
+                                    fo.write(buffer, 0, size);
+                                }
+                                fo.flush();
+                            } catch (IOException e) {
+                                // A copy cut short must not stay behind as a cached image.
+                                f.delete();
+                                throw e;
+                            } finally {
+                                fo.close();
                             }
-                            fo.flush();
-                            fo.close();
                         }
                     }
                     // decodeFile returns null for data it cannot decode, and the drawable then
@@ -202,8 +209,8 @@ public class ImageCache {
     }
 
     /**
-     * Later requests for the same hash only add their callback and return, leaving their view
-     * untouched.
+     * Later requests for the same hash, while its load runs, only add their callback and return,
+     * leaving their view untouched; onLoaded answers them.
      */
     public void loadAsync(String url, final ImageCallback callback, ImageView imageView) {
         final String key = getHash(url);
@@ -231,6 +238,22 @@ public class ImageCache {
     public BitmapDrawable getBitmapDrawable(String url) {
         BitmapDrawable img = loadSync(url);
         return img;
+    }
+
+    /**
+     * Called when the load for url ends: each waiting callback gets the image, and the next request
+     * for url starts a load of its own.
+     */
+    void onLoaded(String url, BitmapDrawable bitmap) {
+        List<ImageCallback> waiting;
+        synchronized (_lock) {
+            waiting = (List<ImageCallback>) _callbacks.remove(getHash(url));
+        }
+        if (waiting != null) {
+            for (ImageCallback callback : waiting) {
+                callback.onImageLoaded(bitmap, url);
+            }
+        }
     }
     
 

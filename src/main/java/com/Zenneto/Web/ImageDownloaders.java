@@ -192,7 +192,7 @@ public class ImageDownloaders {
 		String urlAddress = url;
 
 		// The client choice here is the reverse of downloadBitmap, where CORRECT uses
-		// DefaultHttpClient. Only AndroidHttpClient is closed in the finally block.
+		// DefaultHttpClient. The finally block closes either client.
 		if (mode == Mode.NO_ASYNC_TASK) {
 			httpClient = new DefaultHttpClient();
 		} else {
@@ -243,12 +243,19 @@ public class ImageDownloaders {
 					if (f.createNewFile()) {
 						fo = new FileOutputStream(f);
 
-						while ((size = inputStream.read(buffer)) > 0) {
-							fo.write(buffer, 0, size);
-						}
+						try {
+							while ((size = inputStream.read(buffer)) > 0) {
+								fo.write(buffer, 0, size);
+							}
 
-						fo.flush();
-						fo.close();
+							fo.flush();
+						} catch (IOException e) {
+							// A copy cut short must not stay behind as a cached image.
+							f.delete();
+							throw e;
+						} finally {
+							fo.close();
+						}
 					}
 				} finally {
 					if (inputStream != null) {
@@ -285,6 +292,8 @@ public class ImageDownloaders {
 		} finally {
 			if ((httpClient instanceof android.net.http.AndroidHttpClient)) {
 				((android.net.http.AndroidHttpClient) httpClient).close();
+			} else {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 
@@ -337,14 +346,14 @@ public class ImageDownloaders {
 	}
 	
 	/**
-	 * Re-inserting a hit keeps it at the most-recent end. A soft entry whose file is gone from
-	 * disk is dropped.
+	 * Re-inserting a hit keeps it at the most-recent end. A file gone from disk or past
+	 * CACHE_TIMEOUT is no hit, and a soft entry for it is dropped.
 	 */
 	private File getImageFileFromCache(String url) {
 		synchronized (sHardFileCache) {
 			File f = sHardFileCache.get(url);
 			
-			if (f != null) {
+			if (f != null && f.exists() && f.lastModified() + CACHE_TIMEOUT >= new Date().getTime()) {
 				sHardFileCache.remove(url);
 				sHardFileCache.put(url, f);
 				return f;
@@ -356,7 +365,7 @@ public class ImageDownloaders {
 		if (fileReference != null) {
 			File f = fileReference.get();
 			
-			if (f != null && f.exists()) {
+			if (f != null && f.exists() && f.lastModified() + CACHE_TIMEOUT >= new Date().getTime()) {
 				return f;
 			}else{
 				sSoftFileCache.remove(url);
@@ -418,6 +427,8 @@ public class ImageDownloaders {
 		} finally {
 			if ((httpClient instanceof android.net.http.AndroidHttpClient)) {
 				((android.net.http.AndroidHttpClient) httpClient).close();
+			} else {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return null;

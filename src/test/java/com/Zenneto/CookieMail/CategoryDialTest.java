@@ -3,6 +3,8 @@ package com.Zenneto.CookieMail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,15 +15,19 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import appexample.ContentServer;
 import com.Zenneto.Database.OptionDbAdapter;
+import com.Zenneto.Web.CommonResources;
+import com.Zenneto.Web.ImageCache;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -39,6 +45,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProgressDialog;
@@ -189,6 +196,22 @@ public class CategoryDialTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(dial).getResultCode());
 		assertEquals(photo.getAbsolutePath(), shadowOf(dial).getResultIntent().getStringExtra("PHOTO"));
 		assertEquals(1, shadowOf(dial).getResultIntent().getIntExtra("SORT", -1));
+	}
+
+	@Test
+	public void imageCacheLoadsOnceAnswersEveryCallerAndKeepsTheImage() throws Exception {
+		CommonResources.COMMON_CONTEXT = RuntimeEnvironment.getApplication();
+		String url = "http://app.example/thumb/Love/1.png";
+		ImageCache cache = ImageCache.getInstance();
+		List<BitmapDrawable> answers = new ArrayList<BitmapDrawable>();
+		ImageView first = new ImageView(CommonResources.COMMON_CONTEXT);
+		cache.loadAsync(url, (bitmap, loaded) -> answers.add(bitmap), first);
+		cache.loadAsync(url, (bitmap, loaded) -> answers.add(bitmap), new ImageView(CommonResources.COMMON_CONTEXT));
+		waitFor(() -> answers.size() == 2);
+		assertNotNull(answers.get(1).getBitmap());
+		assertTrue(first.getDrawable() instanceof BitmapDrawable);
+		// a second load is answered from memory
+		assertSame(answers.get(0), cache.getBitmapDrawable(url));
 	}
 
 	/**
