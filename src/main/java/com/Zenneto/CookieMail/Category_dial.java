@@ -36,7 +36,6 @@ import com.Zenneto.Web.StringDownloader;
 import com.localytics.android.LocalyticsSession;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -72,6 +71,9 @@ public class Category_dial extends Activity implements View.OnClickListener {
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.category_dial);
+		// The camera's file, when this screen was recreated while the camera was in front
+		if (savedInstanceState != null)
+			photo_uri = savedInstanceState.getParcelable("photo_uri");
 		// layout item load
 		OptionDB = new OptionDbAdapter(this);
 		camera = (ImageButton) findViewById(R.id.camera);
@@ -94,8 +96,12 @@ public class Category_dial extends Activity implements View.OnClickListener {
 			@Override
 			public void run() { // timer thread
 				Log.v("Timer", "Run");
-				new CategoryParsing().execute(params);
-
+				// The task starts on the UI thread, where onPreExecute may touch the grid.
+				mHandler.post(new Runnable() {
+					public void run() {
+						new CategoryParsing().execute(params);
+					}
+				});
 			}
 		};
 		// open database & read categories information
@@ -159,6 +165,12 @@ public class Category_dial extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photo_uri", photo_uri);
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// The database and analytics session are opened here and closed in onPause, so each
@@ -175,6 +187,12 @@ public class Category_dial extends Activity implements View.OnClickListener {
 
 		localyticsSession.upload();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		m_timer.cancel();
 	}
 
 	// activity call return
@@ -220,6 +238,7 @@ public class Category_dial extends Activity implements View.OnClickListener {
 					// The _data column holds the photo's absolute path; undo its escaping.
 					String physical_path = c.getString(c.getColumnIndex("_data")).toString()
 							.replaceAll("%3B", ";").replaceAll("%20", " ");
+					c.close();
 
 					Map<String, String> values = new HashMap<String, String>();
 					values.put("Gallery", "Click");
@@ -281,8 +300,9 @@ public class Category_dial extends Activity implements View.OnClickListener {
 			FileOutputStream out = new FileOutputStream(file);
 			// PNG is lossless, so the quality value 100 has no effect.
 			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-		} catch (FileNotFoundException e) {
-			Log.d("FileNotFoundException:", e.getMessage());
+			out.close();
+		} catch (IOException e) {
+			Log.d("IOException:", String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -373,19 +393,21 @@ public class Category_dial extends Activity implements View.OnClickListener {
 			startActivityForResult(intent_getPicture, 2);
 		} else if (v.getId() == R.id.category_btn_refresh) {
 			mProgressDialog = showLoadingDialog(Category_dial.this, false);
-			// Each refresh starts a new Timer for a single 900 ms delayed load.
-			Timer timer = new Timer();
+			// Each refresh schedules a single 900 ms delayed load on the screen's timer.
 			Void params = null;
 			TimerTask timerTask = new TimerTask() {
 
 				@Override
 				public void run() {
 					Log.v("Timer", "Run");
-					new CategoryParsing().execute(params);
-
+					mHandler.post(new Runnable() {
+						public void run() {
+							new CategoryParsing().execute(params);
+						}
+					});
 				}
 			};
-			timer.schedule(timerTask, 900);
+			m_timer.schedule(timerTask, 900);
 
 		}
 
@@ -396,13 +418,16 @@ public class Category_dial extends Activity implements View.OnClickListener {
 		protected void onPreExecute() {
 
 			// Clearing here on the UI thread keeps the adapter from showing old entries mixed with
-			// the reload.
+			// the reload. The grid lets go of its adapter first, so that it reads none of the lists
+			// while they are refilled in the background.
+			category_grid1.setAdapter(null);
 			if (!category_name.isEmpty())
 				category_name.clear();
 			if (!category_image.isEmpty())
 				category_image.clear();
 			if (!category_bitmap.isEmpty())
 				category_bitmap.clear();
+			categoryCursor.close();
 			categoryCursor = OptionDB.getCategoryInfo();
 			super.onPreExecute();
 		}
@@ -463,6 +488,7 @@ public class Category_dial extends Activity implements View.OnClickListener {
 								cursor.close();
 								OptionDB.deleteCategoryInfo();
 								Log.v("DB DELETE", "SUCCESS");
+								categoryCursor.close();
 								categoryCursor = OptionDB.getCategoryInfo();
 								break;
 							}
@@ -499,6 +525,7 @@ public class Category_dial extends Activity implements View.OnClickListener {
 				else {
 					Log.v("XML LOAD", "FAILURE");
 					if (categoryCursor.getCount() == 0) {
+						categoryCursor.close();
 						return false;
 					} else {
 						categoryCursor.moveToFirst();
@@ -507,17 +534,19 @@ public class Category_dial extends Activity implements View.OnClickListener {
 							category_image.add(categoryCursor.getString(categoryCursor.getColumnIndex("imageurl")));
 							categoryCursor.moveToNext();
 						}
+						categoryCursor.close();
 					}
 				}
 
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				// A parse exception reports failure. The grid then shows whatever was added before
+				// it.
+				return false;
 
 			}
 
-			// A parse exception is only logged, and the task still reports success. The grid then
-			// shows whatever was added before the failure.
 			return true;
 
 		}
@@ -536,12 +565,13 @@ public class Category_dial extends Activity implements View.OnClickListener {
 
 			if (!result) {
 				ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+				// A device without Wi-Fi or mobile data has no NetworkInfo for it.
 				NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				boolean isWifiAvail = ni.isAvailable();
-				boolean isWifiConn = ni.isConnected();
+				boolean isWifiAvail = ni != null && ni.isAvailable();
+				boolean isWifiConn = ni != null && ni.isConnected();
 				ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				boolean isMobileAvail = ni.isAvailable();
-				boolean isMobileConn = ni.isConnected();
+				boolean isMobileAvail = ni != null && ni.isAvailable();
+				boolean isMobileConn = ni != null && ni.isConnected();
 				String s = "WiFi\nAvail = " + isWifiAvail + "\nConn = " + isWifiConn + "\nMobile\nAvail = "
 						+ isMobileAvail + "\nConn = " + isMobileConn + "\n";
 
@@ -605,10 +635,14 @@ public class Category_dial extends Activity implements View.OnClickListener {
 
 			}
 
-			// Every getView call, including on recycled views, starts a new download for that
-			// position.
-			ImageDownload down = new ImageDownload(iv);
-			down.execute(position);
+			// The view's tag is the position it shows. A download starts only when a view comes
+			// new or recycled from another position, and a late one for its old position is dropped.
+			if (!Integer.valueOf(position).equals(iv.getTag())) {
+				iv.setTag(position);
+				iv.setImageDrawable(null);
+				ImageDownload down = new ImageDownload(iv);
+				down.execute(position);
+			}
 			return MyView;
 		}
 	}
@@ -616,6 +650,7 @@ public class Category_dial extends Activity implements View.OnClickListener {
 	private class ImageDownload extends AsyncTask<Integer, Integer, Bitmap> {
 		private ImageView imageView;
 		private String Url;
+		private Integer position;
 
 		public ImageDownload(ImageView imageView) {
 			this.imageView = imageView;
@@ -629,6 +664,7 @@ public class Category_dial extends Activity implements View.OnClickListener {
 		@Override
 		protected Bitmap doInBackground(Integer... params) {
 			Bitmap bitmap;
+			position = params[0];
 			try {
 				Url = category_image.get(params[0]).toString();
 				// Uses the same 25-character cut as saveBitmap, so a saved image is found again
@@ -669,6 +705,8 @@ public class Category_dial extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(Bitmap bm) {
+			if (!position.equals(imageView.getTag()))
+				return;
 			if (bm != null)
 				imageView.setImageBitmap(bm);
 			else if (bm == null)

@@ -11,11 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -46,9 +48,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProgressDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryDialTest {
@@ -130,10 +134,14 @@ public class CategoryDialTest {
 		assertTrue(changed.get(0).endsWith("2020-01-02 03:04:05 Basic"));
 		assertNotEquals(first.get(1), changed.get(1));
 
-		// a new folder is a new category
+		// a new folder is a new category; the lists the grid reads change only once it has let go
 		new File(data, "Zoo").mkdir();
 		Files.copy(new File(data, "Love/1.png").toPath(), new File(data, "Zoo/1.png").toPath());
-		refresh(dial, grid);
+		ListAdapter before = grid.getAdapter();
+		dial.findViewById(R.id.category_btn_refresh).performClick();
+		Thread.sleep(1500);
+		assertEquals(grid.getCount(), before.getCount());
+		await(dial, before);
 		assertEquals(3, categoryRows(dial).size());
 		assertEquals(3, grid.getAdapter().getCount());
 	}
@@ -159,8 +167,12 @@ public class CategoryDialTest {
 	public void noServerAndNothingStoredLeavesTheGridEmpty() throws Exception {
 		server.stop(0);
 		server = null;
+		// a device without mobile data
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		Category_dial dial = Robolectric.buildActivity(Category_dial.class).setup().get();
 		GridView grid = await(dial, null);
+		assertEquals("통신 오류입니다. 다시 시도하세요", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, grid.getAdapter().getCount());
 		assertTrue(categoryRows(dial).isEmpty());
 		assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
@@ -170,12 +182,14 @@ public class CategoryDialTest {
 	@Test
 	public void cameraAndAlbumReturnThePhoto() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Category_dial dial = Robolectric.buildActivity(Category_dial.class).setup().get();
-		await(dial, null);
-		dial.findViewById(R.id.camera).performClick();
-		IntentForResult camera = shadowOf(dial).getNextStartedActivityForResult();
+		ActivityController<Category_dial> controller = Robolectric.buildActivity(Category_dial.class).setup();
+		await(controller.get(), null);
+		controller.get().findViewById(R.id.camera).performClick();
+		IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		// the screen is made anew while the camera is in front
+		Category_dial dial = controller.recreate().get();
 		shadowOf(dial).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertEquals(Activity.RESULT_OK, shadowOf(dial).getResultCode());
 		assertEquals(shot.getPath(), shadowOf(dial).getResultIntent().getStringExtra("PHOTO"));
