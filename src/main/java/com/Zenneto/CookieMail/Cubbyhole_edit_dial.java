@@ -91,6 +91,8 @@ public class Cubbyhole_edit_dial extends Activity implements View.OnClickListene
 		DataDB.open();
 		ImageCursor = DataDB.getImageInfo(edit_id);
 		String strPath = ImageCursor.getString(ImageCursor.getColumnIndex("path"));
+		ImageCursor.close();
+		DataDB.close();
 		actionSendCustom(strPath);
 	}
 	
@@ -99,12 +101,16 @@ public class Cubbyhole_edit_dial extends Activity implements View.OnClickListene
 		opts.inPurgeable = true;
 		opts.inDither = true;
 		Bitmap bitmap = BitmapFactory.decodeFile(strPath, opts);
+		// A stored image that is gone or can't be read is not sent.
+		if (bitmap == null)
+			return;
 		
 		// Fixed output file, so each send overwrites the copy from the previous send.
 		String sendPath = "/sdcard/sendfolder/send_image2.jpg";
 
 		FileOutputStream fos;
 		try {
+			new File(sendPath).getParentFile().mkdirs();
 			fos = new FileOutputStream(sendPath);
 			// JPEG quality 10 on the 0 to 100 scale keeps the attachment small at the cost of
 			// detail.
@@ -113,8 +119,10 @@ public class Cubbyhole_edit_dial extends Activity implements View.OnClickListene
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		Log.v("SendCustom","Success");
 		// The shared URI points at the recompressed copy, not at the stored original.
@@ -202,6 +210,9 @@ public class Cubbyhole_edit_dial extends Activity implements View.OnClickListene
 			// It tells the caller no text rows were found.
 			setResult(100, i);
 		}
+		ImageCursor.close();
+		TextCursor.close();
+		StickerCursor.close();
 		DataDB.close();
 	}
 	private void deleteCubbyholeData() {

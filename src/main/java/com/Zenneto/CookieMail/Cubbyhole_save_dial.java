@@ -113,9 +113,12 @@ public class Cubbyhole_save_dial extends Activity implements View.OnClickListene
 	
 	/**
 	 * Text and sticker rows are linked to the _id of the last row returned by getImageInfo(). This
-	 * assumes the image row just inserted comes last.
+	 * assumes the image row just inserted comes last. With no image saved (path null) nothing is
+	 * stored.
 	 */
 	private void saveDB(String path,int cubbyhole_position) {
+		if (path == null)
+			return;
 		DataDB = new DataDbAdapter(this);
 		DataDB.open();
 		DataDB.insertImageInfo(cubbyhole_position, path, filepath, fileurl, new Date().getTime());
@@ -132,6 +135,7 @@ public class Cubbyhole_save_dial extends Activity implements View.OnClickListene
 			Log.v("Sticker Save","Success");
 			DataDB.insertStickerInfo(Sticker.get(i).getPosition(), Sticker.get(i).getParamX(), Sticker.get(i).getParamY(), ImageCursor.getInt(ImageCursor.getColumnIndex("_id")));
 		}
+		ImageCursor.close();
 		DataDB.close();
 	}
 
@@ -176,7 +180,7 @@ public class Cubbyhole_save_dial extends Activity implements View.OnClickListene
 		return count;
 	}
 
-	// 보낼 이미지를 큐비홀 경로에 저장한다.
+	// 보낼 이미지를 큐비홀 경로에 저장한다. Returns null when the image to send can't be read.
 	private String actionSaveFile(String path,int position) {
 		Log.v("ACTION SAV","SUCCESS");
 		String filepath = "";
@@ -196,6 +200,8 @@ public class Cubbyhole_save_dial extends Activity implements View.OnClickListene
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (bitmap == null)
+			return null;
 		
 		try {
 			String temp2 = Integer.toString(position);
@@ -203,10 +209,13 @@ public class Cubbyhole_save_dial extends Activity implements View.OnClickListene
 			// ".../files/cubby2/cubbyhole4.png".
 			filepath = path + NAME + temp2  + TYPE;
 			FileOutputStream fos = new FileOutputStream(filepath);
-			// PNG is lossless, so the quality argument of 10 is ignored for this format.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 10, fos);
-			fos.flush();
-			fos.close();
+			try {
+				// PNG is lossless, so the quality argument of 10 is ignored for this format.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 10, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -276,6 +276,14 @@ public class LetterTest {
 		click(Robolectric.buildActivity(Cubbyhole_save_dial.class, save).setup().get(), R.id.cubby_save_1);
 		assertEquals(1, imageRows(editor));
 		assertEquals(6, new File(FILES + "cubby1").list().length);
+
+		// Without the image to send nothing is stored either, and the dialog closes.
+		new File("/sdcard/sendfolder/send_image.jpg").delete();
+		Cubbyhole_save_dial dial = Robolectric.buildActivity(Cubbyhole_save_dial.class, save).setup().get();
+		click(dial, R.id.cubby_save_2);
+		assertTrue(dial.isFinishing());
+		assertEquals(1, imageRows(editor));
+		assertEquals(0, new File(FILES + "cubby2").list().length);
 	}
 
 	@Test
