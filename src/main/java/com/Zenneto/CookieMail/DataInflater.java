@@ -180,15 +180,15 @@ public class DataInflater implements Parcelable{
 	}
 	
 	/**
-	 * Copies content and style only, not positions or coordinates. The style arrays are shared
-	 * rather than duplicated, so a later bold, italic or underline change affects both objects.
+	 * Copies content and style only, not positions or coordinates. The style flags are copied
+	 * into this object's own arrays, so a later change to one object leaves the other as it is.
 	 */
 	public void setCopy( DataInflater copy_data )
 	{
 		this.message = copy_data.message;
-		this.bold = copy_data.bold;
-		this.italic = copy_data.italic;
-		this.underline = copy_data.underline;
+		this.bold[0] = copy_data.bold[0];
+		this.italic[0] = copy_data.italic[0];
+		this.underline[0] = copy_data.underline[0];
 		this.font_size = copy_data.font_size;
 		this.color = copy_data.color;
 		this.font_type_position = copy_data.font_type_position;

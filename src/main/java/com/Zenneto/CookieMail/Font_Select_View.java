@@ -165,6 +165,7 @@ public class Font_Select_View extends Activity implements OnClickListener{
 	        	
 	        	FontInflater temp = new FontInflater(i, this.cursor.getString(1)
 	        			, this.cursor.getString(2), select);
+	        	this.cursor.close();
 				
 				listFontInflater.add(temp);  
 				array_sort.add(temp);

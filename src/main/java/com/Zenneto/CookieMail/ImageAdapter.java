@@ -68,9 +68,15 @@ public class ImageAdapter extends BaseAdapter
 			convertView.setPadding(0, 0, 0, 0);
 		}
 		
-		// Every getView call starts a new task for this position, including on recycled views.
-		ImageDownload down = new ImageDownload(convertView);
-        down.execute(position);
+		// The view's tag is the position it shows. A task starts only when a view comes new or
+		// recycled from another position, and a late one for its old position is dropped.
+		if (!Integer.valueOf(position).equals(convertView.getTag()))
+		{
+			convertView.setTag(position);
+			convertView.setBackgroundDrawable(null);
+			ImageDownload down = new ImageDownload(convertView);
+			down.execute(position);
+		}
 		
 		return convertView;
 	}
@@ -94,6 +100,7 @@ public class ImageAdapter extends BaseAdapter
 	{
 		private View imageView;
 		private String Url;
+		private Integer position;
 		
 		public ImageDownload(View imageView)
 		{
@@ -109,6 +116,7 @@ public class ImageAdapter extends BaseAdapter
 		@Override
 	    protected Bitmap doInBackground(Integer ... params)
 	    {
+			position = params[0];
 			Url = url.get(params[0]).toString();
 			
 			Bitmap bitmap;
@@ -133,6 +141,8 @@ public class ImageAdapter extends BaseAdapter
 		@Override
 		protected void onPostExecute(Bitmap bm)
 		{
+			if (!position.equals(imageView.getTag()))
+				return;
 			Drawable drawable = new BitmapDrawable(bm);
 			imageView.setBackgroundDrawable(drawable);
 			

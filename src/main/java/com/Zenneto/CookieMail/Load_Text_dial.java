@@ -138,5 +138,7 @@ public class Load_Text_dial extends Activity  {
             	cursor.moveToPrevious();
     		}
     	} 
+    	cursor.close();
+    	FontDB.close();
     }
 }

@@ -355,7 +355,8 @@ public class Write extends Activity implements OnClickListener {
 				
 				// font 변경
 				Typeface font = Typeface.createFromAsset( this.getAssets(), font_information.getFont( font_type_position ) );
-				letter_save.setTypeface( font );
+				// The new font keeps the bold and italic chosen.
+				letter_save.setTypeface( font, ( textData.boldState() ? Typeface.BOLD : 0 ) | ( textData.italicState() ? Typeface.ITALIC : 0 ) );
 				textData.setFontType(font_type_position);	
 				
 				// font title 변경
