@@ -114,8 +114,8 @@ public class Category_dial extends Activity implements View.OnClickListener {
 				category_image.add(categoryCursor.getString(categoryCursor.getColumnIndex("imageurl")));
 				categoryCursor.moveToNext();
 			}
-			CustomImageAdapter adapter2 = new CustomImageAdapter(Category_dial.this);
-			category_grid1.setAdapter(adapter2);
+			CustomImageAdapter adapter = new CustomImageAdapter(Category_dial.this);
+			category_grid1.setAdapter(adapter);
 		} else {
 			mProgressDialog = showLoadingDialog(this, false);
 			Log.v("Count", "0");
@@ -551,7 +551,7 @@ public class Category_dial extends Activity implements View.OnClickListener {
 
 		}
 
-		protected void onProgressUpdate(Integer... progree) {
+		protected void onProgressUpdate(Integer... progress) {
 		}
 
 		protected void onPostExecute(Boolean result) {
@@ -587,7 +587,8 @@ public class Category_dial extends Activity implements View.OnClickListener {
 			}
 		}
 
-		protected void OnCancelled() {
+		@Override
+		protected void onCancelled() {
 			super.onCancelled();
 		}
 	}
@@ -700,7 +701,7 @@ public class Category_dial extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		protected void onProgressUpdate(Integer... progree) {
+		protected void onProgressUpdate(Integer... progress) {
 		}
 
 		@Override
@@ -713,7 +714,8 @@ public class Category_dial extends Activity implements View.OnClickListener {
 				imageView.setBackgroundResource(R.drawable.category_base);
 		}
 
-		protected void OnCancelled() {
+		@Override
+		protected void onCancelled() {
 			super.onCancelled();
 		}
 	}

@@ -176,10 +176,10 @@ public class Cubbyhole_edit_dial extends Activity implements View.OnClickListene
 				int font_size = TextCursor.getInt(TextCursor.getColumnIndex("fontsize"));
 				// The three stored columns are read as an HSV triple: hue, saturation, value. For
 				// example, {0, 1, 1} gives opaque red 0xFFFF0000.
-				float temp2[] = {TextCursor.getFloat(TextCursor.getColumnIndex("fontcolorr")),
+				float hsv[] = {TextCursor.getFloat(TextCursor.getColumnIndex("fontcolorr")),
 						TextCursor.getFloat(TextCursor.getColumnIndex("fontcolorg")),
 						TextCursor.getFloat(TextCursor.getColumnIndex("fontcolorb"))};
-				int font_color = Color.HSVToColor(temp2);
+				int font_color = Color.HSVToColor(hsv);
 				boolean bold = false;
 				boolean italic = false;
 				boolean underline = false;

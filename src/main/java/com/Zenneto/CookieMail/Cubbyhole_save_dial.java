@@ -81,31 +81,31 @@ public class Cubbyhole_save_dial extends Activity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		String temp;
+		String path;
 		int pos = 0;
 		if (v.getId() == R.id.cubby_save_1) {
 			pos = searchFile(CUBBYHOLE1_PATH);
 			// searchFile returns 9999 for a full folder. The save is then skipped, but the dialog
 			// still closes.
 			if ( pos < 6 ) {
-				temp = actionSaveFile(CUBBYHOLE1_PATH,pos);
-				saveDB(temp,1);
+				path = actionSaveFile(CUBBYHOLE1_PATH,pos);
+				saveDB(path,1);
 			}
 			finish();
 		}
 		else if (v.getId() == R.id.cubby_save_2) {
 			pos = searchFile(CUBBYHOLE2_PATH);
 			if ( pos < 6 ) {
-				temp = actionSaveFile(CUBBYHOLE2_PATH,pos);
-				saveDB(temp,2);
+				path = actionSaveFile(CUBBYHOLE2_PATH,pos);
+				saveDB(path,2);
 			}
 			finish();
 		}
 		else if (v.getId() == R.id.cubby_save_3) {
 			pos = searchFile(CUBBYHOLE3_PATH);
 			if ( pos < 6 ) {
-				temp = actionSaveFile(CUBBYHOLE3_PATH,pos);
-				saveDB(temp,3);
+				path = actionSaveFile(CUBBYHOLE3_PATH,pos);
+				saveDB(path,3);
 			}
 			finish();
 		}

@@ -19,7 +19,7 @@ public class DataInflater implements Parcelable{
 	private boolean [] bold = new boolean[1];
 	private boolean [] italic = new boolean[1];
 	private boolean [] underline = new boolean[1];
-	private Font_Info font_infomation =  new Font_Info();
+	private Font_Info font_information =  new Font_Info();
 	
 	public DataInflater ( int category_position, int position ) 
 	{
@@ -171,7 +171,7 @@ public class DataInflater implements Parcelable{
 	
 	public String getFontType()
 	{
-		return font_infomation.getFont(this.font_type_position);
+		return font_information.getFont(this.font_type_position);
 	}
 	
 	public void setFontType(int position)

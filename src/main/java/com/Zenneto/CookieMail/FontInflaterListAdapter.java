@@ -17,13 +17,13 @@ public class FontInflaterListAdapter extends ArrayAdapter<FontInflater>{
 	 * The list is static, so the most recently constructed adapter's list is the one that getCount
 	 * and getView read for every instance.
 	 */
-	private static ArrayList<FontInflater> listFtoInflater = null;
+	private static ArrayList<FontInflater> listFontInflater = null;
 	private final Activity context;
 	
-	public FontInflaterListAdapter(Activity context, ArrayList<FontInflater> listFtoInflater) {
-		super(context, R.layout.font_raw,listFtoInflater);
+	public FontInflaterListAdapter(Activity context, ArrayList<FontInflater> listFontInflater) {
+		super(context, R.layout.font_raw,listFontInflater);
 		this.context = context;
-		FontInflaterListAdapter.listFtoInflater = listFtoInflater;
+		FontInflaterListAdapter.listFontInflater = listFontInflater;
 	}
 	
     static class ViewHolder {
@@ -33,7 +33,7 @@ public class FontInflaterListAdapter extends ArrayAdapter<FontInflater>{
     
     @Override
     public int getCount(){
-    	return listFtoInflater.size();
+    	return listFontInflater.size();
     }
     @Override
     public long getItemId(int position) {
@@ -43,7 +43,7 @@ public class FontInflaterListAdapter extends ArrayAdapter<FontInflater>{
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
 		View rowView = view;
-		Font_Info font_infomation = new Font_Info();
+		Font_Info font_information = new Font_Info();
 		
 		//재사용할 행이 없으면 새로 만들고 홀더를 하나 생성 한다.
 		if( rowView == null ){
@@ -65,26 +65,26 @@ public class FontInflaterListAdapter extends ArrayAdapter<FontInflater>{
             });
 			rowView.setTag(viewHolder);
 			//체크 박스에 항목의 각 요소를 tag로 설정
-			viewHolder.checkbox.setTag(listFtoInflater.get(position));
+			viewHolder.checkbox.setTag(listFontInflater.get(position));
 		}
 		else {
 			ViewHolder viewHolder = (ViewHolder) rowView.getTag();
 			// Retagging here, before setChecked below, means the listener fired by setChecked
 			// writes this item's own state back. Without it, the state would go to the row's
 			// previous item.
-			viewHolder.checkbox.setTag(listFtoInflater.get(position));
+			viewHolder.checkbox.setTag(listFontInflater.get(position));
 		}
 	    ViewHolder holder = (ViewHolder) rowView.getTag();
-	    holder.text1.setText(listFtoInflater.get(position).getFontTitle());
-	    holder.text2.setText(listFtoInflater.get(position).getFontEx());
+	    holder.text1.setText(listFontInflater.get(position).getFontTitle());
+	    holder.text2.setText(listFontInflater.get(position).getFontEx());
 	    // A new Typeface is loaded from assets on every getView call, including for recycled rows.
-	    Typeface typeFace = Typeface.createFromAsset(rowView.getResources().getAssets(), font_infomation.getFont(listFtoInflater.get(position).getPosition()) );
+	    Typeface typeFace = Typeface.createFromAsset(rowView.getResources().getAssets(), font_information.getFont(listFontInflater.get(position).getPosition()) );
 	    holder.text1.setTypeface(typeFace);
 	    holder.text2.setTypeface(typeFace);
 	    
 	    //체크박스가 포커스를 받지 않게 한다.
 	    holder.checkbox.setFocusable(false);
-	    holder.checkbox.setChecked(listFtoInflater.get(position).isSelected());
+	    holder.checkbox.setChecked(listFontInflater.get(position).isSelected());
 	    return rowView;
 	}
 }

@@ -27,7 +27,7 @@ public class Font_Select_View extends Activity implements OnClickListener{
 	private ArrayList<FontInflater> listFontInflater = new ArrayList<FontInflater>();
 	private ArrayList<FontInflater> bookmark_sort = new ArrayList<FontInflater>();
 	private EditText searchview;
-	private Font_Info font_infomation = new Font_Info();
+	private Font_Info font_information = new Font_Info();
 	private Cursor cursor;
 	private SimpleCursorAdapter adapter;
 	private boolean Change= false;
@@ -127,9 +127,9 @@ public class Font_Select_View extends Activity implements OnClickListener{
     	startManagingCursor(cursor);     	
     	if(cursor.getCount() == 0)
     	{
-			for(int i = 0; i < font_infomation.TOTAL_NUMBER; i++)
+			for(int i = 0; i < font_information.TOTAL_NUMBER; i++)
 	        {
-				FontInflater temp = new FontInflater(i, font_infomation.getFontName(i)
+				FontInflater temp = new FontInflater(i, font_information.getFontName(i)
 	        			, getString(R.string.ex_font));
 				listFontInflater.add(temp);  
 				array_sort.add(temp);
@@ -146,7 +146,7 @@ public class Font_Select_View extends Activity implements OnClickListener{
     	}
     	else
     	{
-			for(int i = 0; i < font_infomation.TOTAL_NUMBER; i++)
+			for(int i = 0; i < font_information.TOTAL_NUMBER; i++)
 	        {
 				// Ids are 1-based, so font i is row i+1.
 				this.cursor = FontDB.getFontInfo(i+1);

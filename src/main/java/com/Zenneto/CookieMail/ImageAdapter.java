@@ -134,7 +134,7 @@ public class ImageAdapter extends BaseAdapter
 			return bitmap;
 	    }
 		@Override
-		protected void onProgressUpdate(Integer ... progree)
+		protected void onProgressUpdate(Integer ... progress)
 		{
 		}
 				 
@@ -149,7 +149,8 @@ public class ImageAdapter extends BaseAdapter
 			Log.v("SUCCESS IMAGE", "LOAD SUCCESS");
 		}
 				 
-		protected void OnCancelled()
+		@Override
+		protected void onCancelled()
 		{
 			super.onCancelled();
 		}	

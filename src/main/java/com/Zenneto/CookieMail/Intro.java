@@ -28,7 +28,7 @@ public class Intro  extends Activity {
 					// sleep 1 second
 					Thread.sleep(1000);
 					// and move on to the main menu
-					isIntro();
+					startMainMenu();
 				}
 				// catch an exception
 				catch (Exception e)
@@ -45,7 +45,7 @@ public class Intro  extends Activity {
     /**
      * Finishes the intro so Back from the main menu does not return to it.
      */
-    private void isIntro()
+    private void startMainMenu()
     {
     	Intent intent = new Intent(Intro.this, Main_Menu.class);
     	startActivity(intent);

@@ -47,7 +47,7 @@ public class LoadTextListAdapter extends ArrayAdapter<DataInflater>
     public View getView(int position, View convertView, ViewGroup parent) 
     {
     	// Font_Info is stateless, so a new instance per row gives the same paths.
-    	Font_Info font_infomation = new Font_Info();
+    	Font_Info font_information = new Font_Info();
     	View view = null;
     	
     	if(convertView == null)
@@ -71,7 +71,7 @@ public class LoadTextListAdapter extends ArrayAdapter<DataInflater>
         // Loads the typeface from assets on every bind. The stored font position must be within
         // Font_Info.TOTAL_NUMBER.
         Typeface face = Typeface.createFromAsset(view.getResources().getAssets()
-				, font_infomation.getFont(dataInflater.get(position).getFontTypePosition()));
+				, font_information.getFont(dataInflater.get(position).getFontTypePosition()));
         
         holder.text1.setTypeface(face);
         holder.text1.setTextColor(dataInflater.get(position).getColor());

@@ -285,7 +285,8 @@ public class Option extends Activity implements OnClickListener{
 		startActivityForResult(intent, 2);
 	} 
 	
-	protected void OnPause()
+	@Override
+	protected void onPause()
 	{
 		super.onPause();
 	}

@@ -93,7 +93,7 @@ public class Sticker
 	 * Shares the same Drawable instance as original rather than a copy. MATRIX draws with the
 	 * image matrix instead of fitting the view.
 	 */
-	public void setDrawble(ImageView original)
+	public void setDrawable(ImageView original)
 	{
 		Sticker.setImageDrawable(original.getDrawable());
 		Sticker.setScaleType(ImageView.ScaleType.MATRIX);

@@ -192,9 +192,9 @@ public class Write extends Activity implements OnClickListener {
 			textData.setMessage( empty_del );
 			
 			// NUMBER is passed back unchanged, or 0 if it was absent.
-			int temp = startIntent.getIntExtra( "NUMBER", 0 );
+			int number = startIntent.getIntExtra( "NUMBER", 0 );
 			startIntent.putExtra( "CHANGE_DATA", textData );
-			startIntent.putExtra( "NUMBER", temp );
+			startIntent.putExtra( "NUMBER", number );
 			
 			
 			// Localytics ==> 데이터를 수집한다아아
@@ -381,9 +381,9 @@ public class Write extends Activity implements OnClickListener {
 					textData.setMessage("");
 				}
 				
-				int temp = startIntent.getIntExtra( "NUMBER", 0 );
+				int number = startIntent.getIntExtra( "NUMBER", 0 );
 				startIntent.putExtra( "CHANGE_DATA", textData );
-				startIntent.putExtra( "NUMBER", temp );
+				startIntent.putExtra( "NUMBER", number );
 				
 				// Localytics ==> 데이터를 수집한다아아
 				Map<String, String> values = new HashMap<String, String>();
@@ -409,14 +409,14 @@ public class Write extends Activity implements OnClickListener {
 				// returns it as CHANGE_DATA, still with RESULT_OK.
 				Intent it = getIntent();
 				textData = it.getExtras().getParcelable( "TEXT_DATA" );
-				int temp = it.getIntExtra( "NUMBER", 0 );
+				int number = it.getIntExtra( "NUMBER", 0 );
 				
 				if( textData.getMessage() == null ) {
 					textData.setMessage("");
 				}
 				
 				startIntent.putExtra( "CHANGE_DATA", textData );
-				startIntent.putExtra( "NUMBER", temp );
+				startIntent.putExtra( "NUMBER", number );
 				
 				setResult( RESULT_OK, startIntent );
 				finish();

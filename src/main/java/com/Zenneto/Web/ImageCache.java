@@ -203,7 +203,7 @@ public class ImageCache {
         }
     }
     
-    public BitmapDrawable getBitmapDdrawableFromCache(String url) {
+    public BitmapDrawable getBitmapDrawableFromCache(String url) {
     	Log.w("check","url : "+url);
         		return (BitmapDrawable) _cache.get(url);
     }

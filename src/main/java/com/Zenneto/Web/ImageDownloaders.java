@@ -456,18 +456,18 @@ public class ImageDownloaders {
 	/**
 	 * Keys are the URLs given to addBitmapToCache.
 	 */
-	BitmapDrawable getBitmapFromCache(String hash) {
+	BitmapDrawable getBitmapFromCache(String url) {
 		synchronized (sHardBitmapDrawableCache) {
-			final BitmapDrawable bd = sHardBitmapDrawableCache.get(hash);
+			final BitmapDrawable bd = sHardBitmapDrawableCache.get(url);
 
 			if (bd != null) {
-				sHardBitmapDrawableCache.remove(hash);
-				sHardBitmapDrawableCache.put(hash, bd);
+				sHardBitmapDrawableCache.remove(url);
+				sHardBitmapDrawableCache.put(url, bd);
 				return bd;
 			}
 		}
 
-		SoftReference<BitmapDrawable> bitmapReference = sSoftBitmapDrawableCache.get(hash);
+		SoftReference<BitmapDrawable> bitmapReference = sSoftBitmapDrawableCache.get(url);
 
 		if (bitmapReference != null) {
 			final BitmapDrawable bd = bitmapReference.get();
@@ -475,7 +475,7 @@ public class ImageDownloaders {
 			if (bd != null) {
 				return bd;
 			} else {
-				sSoftBitmapDrawableCache.remove(hash);
+				sSoftBitmapDrawableCache.remove(url);
 			}
 		}
 
