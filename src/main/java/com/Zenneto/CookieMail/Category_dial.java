@@ -233,10 +233,10 @@ public class Category_dial extends Activity implements View.OnClickListener {
 					Uri select_uri = i.getData();
 					toLog("GET_PICTURE/ select_uri : " + select_uri.toString());
 
-					Cursor c = getContentResolver().query(Uri.parse(select_uri.toString()), null, null, null, null);
+					Cursor c = getContentResolver().query(select_uri, null, null, null, null);
 					c.moveToNext();
 					// The _data column holds the photo's absolute path; undo its escaping.
-					String physical_path = c.getString(c.getColumnIndex("_data")).toString()
+					String physical_path = c.getString(c.getColumnIndex("_data"))
 							.replaceAll("%3B", ";").replaceAll("%20", " ");
 					c.close();
 
@@ -367,7 +367,7 @@ public class Category_dial extends Activity implements View.OnClickListener {
 
 				// The time uses hyphens, so the file name holds no colons.
 				SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
-				String filename = "/sample test shoot " + timeStampFormat.format(new Date()).toString() + ".jpg";
+				String filename = "/sample test shoot " + timeStampFormat.format(new Date()) + ".jpg";
 
 				photoFile = new File(SD_path + filename);
 				// Kept in a field because the camera result arrives later in onActivityResult with
@@ -567,13 +567,9 @@ public class Category_dial extends Activity implements View.OnClickListener {
 				ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				// A device without Wi-Fi or mobile data has no NetworkInfo for it.
 				NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				boolean isWifiAvail = ni != null && ni.isAvailable();
 				boolean isWifiConn = ni != null && ni.isConnected();
 				ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				boolean isMobileAvail = ni != null && ni.isAvailable();
 				boolean isMobileConn = ni != null && ni.isConnected();
-				String s = "WiFi\nAvail = " + isWifiAvail + "\nConn = " + isWifiConn + "\nMobile\nAvail = "
-						+ isMobileAvail + "\nConn = " + isMobileConn + "\n";
 
 				// The network toast appears only when neither Wi-Fi nor mobile data is connected.
 				if (!isWifiConn && !isMobileConn) {
@@ -667,7 +663,7 @@ public class Category_dial extends Activity implements View.OnClickListener {
 			Bitmap bitmap;
 			position = params[0];
 			try {
-				Url = category_image.get(params[0]).toString();
+				Url = category_image.get(params[0]);
 				// Uses the same 25-character cut as saveBitmap, so a saved image is found again
 				// here.
 				String temp = Url.substring(25);
@@ -710,7 +706,7 @@ public class Category_dial extends Activity implements View.OnClickListener {
 				return;
 			if (bm != null)
 				imageView.setImageBitmap(bm);
-			else if (bm == null)
+			else
 				imageView.setBackgroundResource(R.drawable.category_base);
 		}
 

@@ -127,8 +127,8 @@ public class Cubbyhole_edit_dial extends Activity implements View.OnClickListene
 		Log.v("SendCustom","Success");
 		// The shared URI points at the recompressed copy, not at the stored original.
 		Uri uri = Uri.parse("file://" + sendPath);
-		Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
-		sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+		Intent sendIntent = new Intent(Intent.ACTION_SEND);
+		sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
 		sendIntent.setType("image/jpg");
 		startActivity(Intent.createChooser(sendIntent, "Send Image To:"));
 	}

@@ -204,10 +204,9 @@ public class Cubbyhole_save_dial extends Activity implements View.OnClickListene
 			return null;
 		
 		try {
-			String temp2 = Integer.toString(position);
 			// For example, CUBBYHOLE2_PATH with position 4 gives
 			// ".../files/cubby2/cubbyhole4.png".
-			filepath = path + NAME + temp2  + TYPE;
+			filepath = path + NAME + position + TYPE;
 			FileOutputStream fos = new FileOutputStream(filepath);
 			try {
 				// PNG is lossless, so the quality argument of 10 is ignored for this format.

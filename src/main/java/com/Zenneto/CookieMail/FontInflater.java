@@ -69,8 +69,7 @@ public class FontInflater {
 	 * length.
 	 */
 	public CharSequence subSequence(int start, int end) {
-		CharSequence se = font_title.subSequence(start, end);
-		return se;
+		return font_title.subSequence(start, end);
 	}
 	
 	public int getPosition() {

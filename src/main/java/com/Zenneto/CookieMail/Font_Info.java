@@ -31,19 +31,17 @@ public class Font_Info
 	
 	public String getFont(int _position)
 	{
-		String font = fonts_name[_position];
-		return font;
+		return fonts_name[_position];
 	}
 	public String getFontName(int _position)
 	{
-		String fontName = fonts_ko_name[_position];
-		return fontName;
+		return fonts_ko_name[_position];
 	}
 	/**
 	 * The argument is ignored; this always returns TOTAL_NUMBER.
 	 */
 	public int getFontNumber(int total)
 	{
-		return total = TOTAL_NUMBER;
+		return TOTAL_NUMBER;
 	}
 }

@@ -127,7 +127,7 @@ public class Font_Select_View extends Activity implements OnClickListener{
     	startManagingCursor(cursor);     	
     	if(cursor.getCount() == 0)
     	{
-			for(int i = 0; i < font_information.TOTAL_NUMBER; i++)
+			for(int i = 0; i < Font_Info.TOTAL_NUMBER; i++)
 	        {
 				FontInflater temp = new FontInflater(i, font_information.getFontName(i)
 	        			, getString(R.string.ex_font));
@@ -146,7 +146,7 @@ public class Font_Select_View extends Activity implements OnClickListener{
     	}
     	else
     	{
-			for(int i = 0; i < font_information.TOTAL_NUMBER; i++)
+			for(int i = 0; i < Font_Info.TOTAL_NUMBER; i++)
 	        {
 				// Ids are 1-based, so font i is row i+1.
 				this.cursor = FontDB.getFontInfo(i+1);

@@ -117,7 +117,7 @@ public class ImageAdapter extends BaseAdapter
 	    protected Bitmap doInBackground(Integer ... params)
 	    {
 			position = params[0];
-			Url = url.get(params[0]).toString();
+			Url = url.get(params[0]);
 			
 			Bitmap bitmap;
 			

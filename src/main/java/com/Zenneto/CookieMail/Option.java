@@ -65,10 +65,10 @@ public class Option extends Activity implements OnClickListener{
 		Basefont.setTextColor(Color.BLACK);
 		Basesize.setTextColor(Color.BLACK);
 		
-		Basefont.setOnClickListener((OnClickListener) this);
-		Basesize.setOnClickListener((OnClickListener) this);
-		Basecolor.setOnClickListener((OnClickListener) this);
-		howtouse.setOnClickListener((OnClickListener) this);
+		Basefont.setOnClickListener(this);
+		Basesize.setOnClickListener(this);
+		Basecolor.setOnClickListener(this);
+		howtouse.setOnClickListener(this);
 		terms.setOnClickListener(this);
 		version.setOnClickListener(this);
 		credit.setOnClickListener(this);

@@ -59,7 +59,7 @@ public class Option_Credit_dial extends Activity implements OnClickListener{
 		Linkify.addLinks(design_asistant_email,Linkify.EMAIL_ADDRESSES);
 		Linkify.addLinks(design_asistant2_email,Linkify.EMAIL_ADDRESSES);
 		Linkify.addLinks(design_asistant3_email,Linkify.EMAIL_ADDRESSES);
-		button.setOnClickListener((OnClickListener) this);
+		button.setOnClickListener(this);
 	}
 	@Override
     protected void onApplyThemeResource(Resources.Theme theme,    int resid, boolean first) { 

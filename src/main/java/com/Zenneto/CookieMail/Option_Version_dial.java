@@ -31,7 +31,7 @@ public class Option_Version_dial extends Activity implements OnClickListener{
 
 		name = (TextView)findViewById(R.id.version_name);
 		button = (Button)findViewById(R.id.option_version_btn_close);
-		button.setOnClickListener((OnClickListener) this);
+		button.setOnClickListener(this);
 		name.setText("꾸밈메세지");
 		
 	} 

@@ -22,7 +22,6 @@ public class Sticker
 	{//생성자
 		Sticker = new ImageView(C);
 		Sticker_Params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		Capture_Area = new FrameLayout(C);
 		Sticker_Params.gravity = Gravity.LEFT;
 		
 		Capture_Area = Capture;

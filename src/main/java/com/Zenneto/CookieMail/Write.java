@@ -50,7 +50,7 @@ public class Write extends Activity implements OnClickListener {
 	private Button fontType;
 	private Button send;
 	private TextEvent textEvent;
-	private Font_Info font_information = new Font_Info();;
+	private Font_Info font_information = new Font_Info();
 	
 	// 스타일 적용 렐러티비 레이아웃
 	private RelativeLayout relativelayout;

@@ -33,16 +33,12 @@ public class DataDbAdapter {
 	 * null and nothing happens. Non-empty subdirectories stay, and any exception is dropped.
 	 */
 	public void removeFiles(String path) {
-		String mPath = path;
-		try{File file = new File(mPath);
+		try{File file = new File(path);
 		String[] list = file.list();
-		if (null==list)
-		{	
-		}
-		else{
+		if (list != null) {
 			for (int i = 0; i < list.length; i++) {
 				String filename = list[i];
-				File f = new File(mPath + filename);
+				File f = new File(path + filename);
 				if (f.exists())
 					f.delete();
 			}

@@ -34,7 +34,7 @@ public class OptionDataBase {
 		 * like a number is stored as a number.
 		 */
 		public static final String _CREATE = "create table " + _TABLENAME + " ("+_ID+" integer primary key, "+imageinfo.IMAGECATEGORY+" string not null, "
-				+ ""+imageinfo.IMAGENUMBER+""+" string not null, "+imageinfo.PATH+" string not null, "+imageinfo.URLPATH+" string not null, "+imageinfo.THUMBURLPATH+" string not null"+");";
+				+ imageinfo.IMAGENUMBER+" string not null, "+imageinfo.PATH+" string not null, "+imageinfo.URLPATH+" string not null, "+imageinfo.THUMBURLPATH+" string not null"+");";
 		public static final String
 		IMAGECATEGORY = "category",IMAGENUMBER = "number", PATH = "path", URLPATH = "urlpath", THUMBURLPATH="thumburlpath";
 		

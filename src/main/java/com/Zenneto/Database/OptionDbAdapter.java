@@ -270,7 +270,7 @@ public class OptionDbAdapter {
 		
 		// Values are bound through ? placeholders, so the strings need no quoting or escaping.
 		String sql="Select * from imageinfo Where category=? and number=?;";
-		Cursor c=mDB.rawQuery(sql,new String[]{String.valueOf(rowCategory),String.valueOf(rowNumber)});
+		Cursor c=mDB.rawQuery(sql,new String[]{rowCategory,rowNumber});
 		if(c != null && c.getCount() != 0) {
 			c.moveToFirst();
 		}

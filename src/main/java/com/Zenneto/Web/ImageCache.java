@@ -236,8 +236,7 @@ public class ImageCache {
         task.execute(url);
     }
     public BitmapDrawable getBitmapDrawable(String url) {
-        BitmapDrawable img = loadSync(url);
-        return img;
+        return loadSync(url);
     }
 
     /**

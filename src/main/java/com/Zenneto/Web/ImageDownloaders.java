@@ -87,9 +87,8 @@ public class ImageDownloaders {
 	private String getHash(String url) {
 		// The name is the digest read as a signed number in base 16, so it may start with a minus
 		// sign and has no leading zeros. Changing this renames every cached file.
-		final String dr = "MD5";
 		try {
-			MessageDigest digest = MessageDigest.getInstance(dr);
+			MessageDigest digest = MessageDigest.getInstance("MD5");
 			digest.update(url.getBytes());
 			return new BigInteger(digest.digest()).toString(16);
 		} catch (NoSuchAlgorithmException e) {
@@ -189,7 +188,6 @@ public class ImageDownloaders {
 	// Downloads the image into the cache directory unless a fresh copy is already there
 	private File downloadImage(String url) {
 		HttpClient httpClient;
-		String urlAddress = url;
 
 		// The client choice here is the reverse of downloadBitmap, where CORRECT uses
 		// DefaultHttpClient. The finally block closes either client.
@@ -203,17 +201,17 @@ public class ImageDownloaders {
 		HttpGet getRequest = new HttpGet(url);
 		File f = null;
 
-		if (sSoftFileCache.containsKey(urlAddress)) {
-			f = sSoftFileCache.get(urlAddress).get();
+		if (sSoftFileCache.containsKey(url)) {
+			f = sSoftFileCache.get(url).get();
 
 			if (f == null) {
-				sSoftFileCache.remove(urlAddress);
+				sSoftFileCache.remove(url);
 			}
 		}
 
 		if (f == null) {
 			f = new File(CommonResources.COMMON_CONTEXT.getCacheDir(),
-					getHash(urlAddress));
+					getHash(url));
 		}
 		long expiryTime, time;
 		// A missing file has lastModified 0, so it always counts as expired and the delete does
@@ -266,27 +264,27 @@ public class ImageDownloaders {
 				}
 			} else {
 				Log.w("test",
-						"Image file already exits , urlAddress : " + urlAddress);
+						"Image file already exits , url : " + url);
 			}
 
 			// An existing soft entry is kept rather than replaced.
-			if (!sSoftFileCache.containsKey(urlAddress)) {
-				sSoftFileCache.put(urlAddress, new SoftReference<File>(f));
+			if (!sSoftFileCache.containsKey(url)) {
+				sSoftFileCache.put(url, new SoftReference<File>(f));
 			}
 		} catch (IOException e) {
 			getRequest.abort();
 			e.printStackTrace();
-			Log.w(LOG_TAG, "I/O error while retrieving bitmap from " + urlAddress,
+			Log.w(LOG_TAG, "I/O error while retrieving bitmap from " + url,
 					e);
 			return null;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
-			Log.w(LOG_TAG, "Incorrect URL: " + urlAddress);
+			Log.w(LOG_TAG, "Incorrect URL: " + url);
 			return null;
 		} catch (Exception e) {
 			getRequest.abort();
 			e.printStackTrace();
-			Log.w(LOG_TAG, "Error while retrieving bitmap from " + urlAddress,
+			Log.w(LOG_TAG, "Error while retrieving bitmap from " + url,
 					e);
 			return null;
 		} finally {
@@ -326,9 +324,8 @@ public class ImageDownloaders {
 		}
 			
 		final Resources rs = imageview.getResources();
-		final File f2 = f;
 		// Falls back to the default letter image when no file is available
-		return ((f2 != null && f2.exists()) ? new BitmapDrawable(BitmapFactory.decodeFile(f2.getAbsolutePath())):
+		return ((f != null && f.exists()) ? new BitmapDrawable(BitmapFactory.decodeFile(f.getAbsolutePath())):
 			new BitmapDrawable(BitmapFactory.decodeResource(rs,R.drawable.letter_basic)));
 	}
 
