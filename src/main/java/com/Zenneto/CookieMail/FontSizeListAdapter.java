@@ -80,11 +80,11 @@ public class FontSizeListAdapter extends ArrayAdapter
         // setTextSize(float) takes the value as sp, so the preview scales with the system font
         // setting.
         holder.text1.setTextSize(i);  
-        holder.imageview1.setVisibility(100);
+        holder.imageview1.setVisibility(View.INVISIBLE);
         // `i` is unboxed, so this compares values, not Integer identity. Only the current size
-        // gets setVisibility(0) (View.VISIBLE).
+        // is made visible.
         if(i == item)
-        	holder.imageview1.setVisibility(0);  
+        	holder.imageview1.setVisibility(View.VISIBLE);  
         
         return view;
     }

@@ -196,7 +196,7 @@ public class Option extends Activity implements OnClickListener{
 		CookieMail.option_font = 0;
 		
 		//COLOR
-		CookieMail.option_color = -16777216;
+		CookieMail.option_color = Color.BLACK;
 		
 		//SIZE
 		CookieMail.option_size = 26;

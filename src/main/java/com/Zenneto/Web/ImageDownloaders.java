@@ -31,6 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.entity.BufferedHttpEntity;
@@ -228,7 +229,7 @@ public class ImageDownloaders {
 				statusCode = response.getStatusLine().getStatusCode();
 
 				// A non-200 response returns null and caches nothing.
-				if (statusCode != 200) {
+				if (statusCode != HttpStatus.SC_OK) {
 					return null;
 				}
 				try {
@@ -391,7 +392,7 @@ public class ImageDownloaders {
 		try {
 			HttpResponse response = httpClient.execute(getRequest);
 			final int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode != 200) {
+			if (statusCode != HttpStatus.SC_OK) {
 				Log.w("ImageDownloader", "Error " + statusCode
 						+ " while retrieving bitmap from " + url);
 				return null;
