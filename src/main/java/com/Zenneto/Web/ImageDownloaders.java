@@ -351,7 +351,7 @@ public class ImageDownloaders {
 		synchronized (sHardFileCache) {
 			File f = sHardFileCache.get(url);
 			
-			if (f != null && f.exists() && f.lastModified() + CACHE_TIMEOUT >= new Date().getTime()) {
+			if (isFresh(f)) {
 				sHardFileCache.remove(url);
 				sHardFileCache.put(url, f);
 				return f;
@@ -363,7 +363,7 @@ public class ImageDownloaders {
 		if (fileReference != null) {
 			File f = fileReference.get();
 			
-			if (f != null && f.exists() && f.lastModified() + CACHE_TIMEOUT >= new Date().getTime()) {
+			if (isFresh(f)) {
 				return f;
 			}else{
 				sSoftFileCache.remove(url);
@@ -371,6 +371,11 @@ public class ImageDownloaders {
 		}
 
 		return null;
+	}
+
+	// A cached file counts while it is on disk and younger than CACHE_TIMEOUT.
+	private static boolean isFresh(File f) {
+		return f != null && f.exists() && f.lastModified() + CACHE_TIMEOUT >= new Date().getTime();
 	}
 	
 	public void addBitmapToCache(String url, BitmapDrawable bd) {
